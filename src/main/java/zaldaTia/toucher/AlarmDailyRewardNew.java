@@ -14,7 +14,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Build;
 
-import androidx.core.app.h;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 
 import java.util.Random;
 
@@ -73,20 +74,20 @@ public class AlarmDailyRewardNew extends JobService {
         // Must match the channel created above, or from Oreo on the notification is not shown.
         String CHANNEL_ID = "daily_channel";
 
-        h.d_2 nBuilder = new h.d_2(this, CHANNEL_ID);
-        nBuilder.e(R.drawable.tiny_icon);
-        nBuilder.a(bm);
-        nBuilder.b("Detective's Choice");
-        nBuilder.a((CharSequence) "Rewarded videos are available!");
-        nBuilder.d(0);
-        nBuilder.a(pendingIntent);
-        nBuilder.a(true);
+        NotificationCompat.Builder nBuilder = new NotificationCompat.Builder(this, CHANNEL_ID);
+        nBuilder.setSmallIcon(R.drawable.tiny_icon);
+        nBuilder.setLargeIcon(bm);
+        nBuilder.setContentTitle("Detective's Choice");
+        nBuilder.setContentText("Rewarded videos are available!");
+        nBuilder.setPriority(0);
+        nBuilder.setContentIntent(pendingIntent);
+        nBuilder.setAutoCancel(true);
 
 
-        androidx.core.app.k notificationManagerCompat = androidx.core.app.k.a(this);
+        NotificationManagerCompat notificationManagerCompat = NotificationManagerCompat.from(this);
         // AlarmForInactiveNew also posts under id 1, so the newer reminder replaces the one on
         // screen.
-        notificationManagerCompat.a(1, nBuilder.a());
+        notificationManagerCompat.notify(1, nBuilder.build());
 
         // Cancels job 10 once the notification is posted, so the job does not stay pending.
         cancelJob(this);

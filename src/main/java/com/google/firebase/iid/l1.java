@@ -2,7 +2,8 @@ package com.google.firebase.iid;
 
 import android.content.Intent;
 
-import c.c.b.b.h.h;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 import java.util.concurrent.ExecutorService;
 
@@ -18,7 +19,7 @@ final class l1 implements d0 {
     }
 
     @Override
-    public final h<Integer> a(Intent intent) {
-        return c.c.b.b.h.k.a(this.a, new k1(intent));
+    public final Task<Integer> a(Intent intent) {
+        return Tasks.call(this.a, new k1(intent));
     }
 }
