@@ -101,7 +101,7 @@ public class AlarmForInactiveNew extends JobService {
 
     public void scheduleJob(Context context){
 
-        ComponentName jobService = new ComponentName(context, AlarmDailyRewardNew.class);
+        ComponentName jobService = new ComponentName(context, AlarmForInactiveNew.class);
         JobInfo jobInfo;
         JobInfo.Builder job = new JobInfo.Builder(jobId, jobService)
 
