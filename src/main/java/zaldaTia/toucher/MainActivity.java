@@ -2,11 +2,12 @@ package zaldaTia.toucher;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 
 /**
- * Main screen, with a button for each of the other screens.
+ * Main screen, with a button for each of the other screens. It schedules the reminders.
  */
 public class MainActivity extends Activity {
 
@@ -34,5 +35,19 @@ public class MainActivity extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main_screen);
+
+        // Reminders: jobs from Oreo on, alarms below it. The inactivity reminder starts counting
+        // again from each start.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            AlarmForInactiveNew inactiveJob = new AlarmForInactiveNew();
+            inactiveJob.cancelJob(this);
+            inactiveJob.scheduleJob(this);
+            new AlarmDailyRewardNew().scheduleJob(this);
+        } else {
+            AlarmForInactive inactiveAlarm = new AlarmForInactive();
+            inactiveAlarm.cancelAlarm(this);
+            inactiveAlarm.scheduleAlarm(this);
+            new AlarmDailyReward().scheduleAlarm(this);
+        }
     }
 }
