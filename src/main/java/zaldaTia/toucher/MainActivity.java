@@ -2,6 +2,7 @@ package zaldaTia.toucher;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -49,5 +50,29 @@ public class MainActivity extends Activity {
             inactiveAlarm.scheduleAlarm(this);
             new AlarmDailyReward().scheduleAlarm(this);
         }
+    }
+
+    /**
+     * Acts once on the response the screen closed last left in "onResumeResponse": going back one
+     * choice costs 1 profile luck, and going back in the story in any of the three ways resets the
+     * volume's spendable luck to 3.
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+
+        SharedPreferences prefs = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
+        String response = prefs.getString("onResumeResponse", "cancel");
+
+        if (response.equalsIgnoreCase("LastChoice")) {
+            prefs.edit().putInt("luck", prefs.getInt("luck", 100) - 1).apply();
+        }
+        if (response.equalsIgnoreCase("LastChoice") || response.equalsIgnoreCase("start_over")
+                || response.equalsIgnoreCase("load_last_checkpoint")) {
+            String currentVolume = prefs.getString("currentVolume", "wcv1");
+            prefs.edit().putInt("iLuckAvailable" + currentVolume, 3).apply();
+        }
+
+        prefs.edit().putString("onResumeResponse", "cancel").apply();
     }
 }
