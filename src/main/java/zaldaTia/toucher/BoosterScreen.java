@@ -413,14 +413,14 @@ public class BoosterScreen extends Activity {
             // The undo floor is the stored value, which changes only when saveStats runs. Boosts
             // made since the stats were last loaded can be undone back to their starting value and
             // no lower.
-            if (life <= prefs.getInt("savedLife"+currentVolume, 10)) {
+            if (life <= prefs.getInt("savedLife"+currentVolume, 8)) {
                 return;
             } else {
                 // Use the current values and decrement these.
                 life--;
                 TextView txtLife = findViewById(R.id.Life);
                 txtLife.setText(strCurrentBox + ": " + life);
-                if (life == prefs.getInt("savedLife"+currentVolume, 10)) {
+                if (life == prefs.getInt("savedLife"+currentVolume, 8)) {
                     // Undo has reverted to original so disable this undo
                     // button until it is increased.
                     Button btn = findViewById(R.id.Life_minus);
