@@ -21,15 +21,10 @@ public class StartTest {
         assertTrue(splash.isFinishing());
         MainActivity main = Screens.next(splash, MainActivity.class);
 
-        Screens.tap(main, "Boost stats");
-        Screens.next(main, BoosterScreen.class);
-        Screens.tap(main, "Go back");
-        Screens.next(main, GoBackScreen.class);
-        Screens.tap(main, "News");
-        Screens.next(main, NewsScreen.class);
-        Screens.tap(main, "Cloud backup");
-        Screens.next(main, CloudBackupScreen.class);
-        Screens.tap(main, "Store");
-        Screens.next(main, StoreScreen.class);
+        Screens.open(main, "Boost stats", BoosterScreen.class);
+        Screens.open(main, "Go back", GoBackScreen.class);
+        Screens.open(main, "News", NewsScreen.class);
+        Screens.open(main, "Cloud backup", CloudBackupScreen.class);
+        Screens.open(main, "Store", StoreScreen.class);
     }
 }
