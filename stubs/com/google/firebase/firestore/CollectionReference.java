@@ -17,9 +17,7 @@ public class CollectionReference extends Query {
     /** Stores the data as a new document under a new random id. */
     public Task<DocumentReference> add(Map<String, ?> data) {
         String id = UUID.randomUUID().toString().replace("-", "");
-        synchronized (documents) {
-            documents.put(id, new HashMap<String, Object>(data));
-        }
+        documents.put(id, new HashMap<String, Object>(data));
         return Tasks.forResult(document(id));
     }
 

@@ -17,13 +17,11 @@ public class DocumentReference {
 
     /** Sets one field of the stored document; fails, as Firestore does, when there is none. */
     public Task<Void> update(String field, Object value) {
-        synchronized (documents) {
-            Map<String, Object> data = documents.get(id);
-            if (data == null) {
-                return Tasks.forException(new IllegalStateException("No document to update: " + id));
-            }
-            data.put(field, value);
+        Map<String, Object> data = documents.get(id);
+        if (data == null) {
+            return Tasks.forException(new IllegalStateException("No document to update: " + id));
         }
+        data.put(field, value);
         return Tasks.forResult(null);
     }
 }

@@ -16,7 +16,7 @@ public class FirebaseFirestore {
         return instance;
     }
 
-    public synchronized CollectionReference collection(String path) {
+    public CollectionReference collection(String path) {
         Map<String, Map<String, Object>> documents = collections.get(path);
         if (documents == null) {
             documents = new LinkedHashMap<>();

@@ -34,14 +34,12 @@ public class Query {
 
     public Task<QuerySnapshot> get() {
         List<DocumentSnapshot> found = new ArrayList<>();
-        synchronized (documents) {
-            for (Map.Entry<String, Map<String, Object>> document : documents.entrySet()) {
-                if (found.size() >= limit) {
-                    break;
-                }
-                if (matches(document.getValue())) {
-                    found.add(new DocumentSnapshot(document.getKey(), new HashMap<>(document.getValue())));
-                }
+        for (Map.Entry<String, Map<String, Object>> document : documents.entrySet()) {
+            if (found.size() >= limit) {
+                break;
+            }
+            if (matches(document.getValue())) {
+                found.add(new DocumentSnapshot(document.getKey(), new HashMap<>(document.getValue())));
             }
         }
         return Tasks.forResult(new QuerySnapshot(found));
