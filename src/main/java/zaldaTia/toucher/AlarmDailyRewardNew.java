@@ -130,7 +130,8 @@ public class AlarmDailyRewardNew extends JobService {
 
         }
 
-        return true;
+        // The work is done here, so the job ends now.
+        return false;
     }
 
     @Override

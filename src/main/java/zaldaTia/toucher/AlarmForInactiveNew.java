@@ -127,7 +127,8 @@ public class AlarmForInactiveNew extends JobService {
 
         }
 
-        return true;
+        // The work is done here, so the job ends now.
+        return false;
     }
 
     @Override

@@ -1,6 +1,7 @@
 package zaldaTia.toucher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -119,7 +120,7 @@ public class ReminderTest {
     @Test
     public void rewardJobPostsOnItsChannelAndEndsItsJob() {
         new AlarmDailyRewardNew().scheduleJob(app);
-        Robolectric.buildService(AlarmDailyRewardNew.class).create().get().onStartJob(null);
+        assertFalse(Robolectric.buildService(AlarmDailyRewardNew.class).create().get().onStartJob(null));
 
         assertNotNull(app.getSystemService(NotificationManager.class).getNotificationChannel("daily_channel"));
         Notification reward = posted(1);
@@ -131,8 +132,8 @@ public class ReminderTest {
     }
 
     @Test
-    public void inactivityJobPostsItsOwnNotification() {
-        Robolectric.buildService(AlarmForInactiveNew.class).create().get().onStartJob(null);
+    public void inactivityJobPostsItsOwnNotificationAndEndsItsJob() {
+        assertFalse(Robolectric.buildService(AlarmForInactiveNew.class).create().get().onStartJob(null));
 
         assertEquals("Mystery and adventure await!", text(posted(1)));
     }
