@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ProgressBar;
 
+import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 
 import com.google.firebase.firestore.CollectionReference;
@@ -71,6 +72,7 @@ public class CloudLoadScreen extends Activity  {
 
         if (!isOnline()) {
             showAlert("Not Online", "Please check your internet connection. You need to be online to save progress.");
+            return;
         }
 
         if (!isValidEmail(uniqueNameInput.getText().toString().trim())) {
@@ -152,6 +154,12 @@ public class CloudLoadScreen extends Activity  {
                     }
                 }
 
+            }
+        }).addOnFailureListener(new OnFailureListener() {
+
+            @Override
+            public void onFailure(Exception e) {
+                showAlert("Load Failed", "Snap! Error, sorry.");
             }
         });
     }

@@ -102,7 +102,7 @@ public class CloudSaveScreen extends Activity  {
         int tempz = prefs.getInt("luck", -999);
 
         if (!(tempy == -999)) {
-            tempz = tempz + tempy;
+            tempz = (tempz == -999 ? 0 : tempz) + tempy;
         }
 
         if (!(tempz == -999)) {
@@ -343,6 +343,7 @@ public class CloudSaveScreen extends Activity  {
 
         if (!isOnline()) {
             showDialogWithIcon("Not Online", "Please check your internet connection. You need to be online to save progress.", "tiny_icon");
+            return;
         }
 
         if (!isValidEmail(uniqueNameInput.getText().toString().trim())) {
@@ -435,6 +436,11 @@ public class CloudSaveScreen extends Activity  {
                          }
                      });
          }
+            }
+        }).addOnFailureListener(new OnFailureListener() {
+            @Override
+            public void onFailure(Exception e) {
+                showError(e, "Error");
             }
         });
 

@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
 import android.widget.EditText;
 
 import com.google.firebase.firestore.DocumentSnapshot;
@@ -23,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class CloudTest {
@@ -130,5 +132,24 @@ public class CloudTest {
         assertFalse(prefs.contains("coins"));
         assertEquals(3, prefs.getInt("luck", 0));
         assertTrue(prefs.getBoolean("premium_detectives", false));
+    }
+
+    @Test
+    public void coinsWithoutStoredLuckAreSavedAsThatMuchLuck() {
+        prefs.edit().putInt("coins", 5).commit();
+        save("coins@example.com");
+        assertTrue(((String) saved("coins@example.com").get(0).get("strData")).contains(",i_luck:5,"));
+    }
+
+    @Test
+    public void offlineLoadStopsAtTheWarning() {
+        Map<String, String> old = new HashMap<>();
+        old.put("uniqueName", "offline@example.com");
+        old.put("strData", ",i_luck:3,z_iUniqueInstall:77");
+        FirebaseFirestore.getInstance().collection("saves").add(old);
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+
+        assertEquals("Not Online", load("offline@example.com"));
+        assertFalse(prefs.contains("luck"));
     }
 }
