@@ -1,6 +1,7 @@
 package zaldaTia.toucher;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.MediaPlayer;
@@ -65,11 +66,13 @@ public class NewsScreen extends Activity {
 
         playSound("button");
 
-        // A "market:" URI is handed to whatever app handles it. startActivity throws
-        // ActivityNotFoundException if no app can handle it.
+        // A "market:" URI is handed to whatever app handles it; with none, nothing opens.
         Intent i = new Intent(Intent.ACTION_VIEW,
                 Uri.parse(pUrl));
-        startActivity(i);
+        try {
+            startActivity(i);
+        } catch (ActivityNotFoundException e) {
+        }
     }
 
     public void endActivity(View v) {

@@ -1,6 +1,7 @@
 package zaldaTia.toucher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -19,7 +20,7 @@ public class MenuScreensTest {
     }
 
     @Test
-    public void newsBookButtonOpensTheMarketLink() {
+    public void newsBookButtonOpensTheMarketLinkOrStaysWithNoAppForIt() {
         NewsScreen news = Screens.open(Screens.main().get(), "News", NewsScreen.class);
         assertEquals("settings_change", Screens.prefs().getString("onResumeResponse", null));
 
@@ -27,6 +28,10 @@ public class MenuScreensTest {
         Intent view = shadowOf(news).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("market://details?id=com.storystudio.books", view.getDataString());
+
+        shadowOf(news.getApplication()).checkActivities(true);
+        Screens.tap(news, "Get the book");
+        assertFalse(news.isFinishing());
     }
 
     @Test
