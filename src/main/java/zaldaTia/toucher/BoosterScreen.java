@@ -384,7 +384,7 @@ public class BoosterScreen extends Activity {
             } else if (strCurrentBox.equalsIgnoreCase("Bullets")) {
                 bullets++;
                 TextView txtBullets = findViewById(R.id.Bullets);
-                txtBullets.setText("Ammo: " + bullets);
+                txtBullets.setText("Bullets: " + bullets);
                 resumeResponse = "update_section";
                 iLuckAvailable--;
                 iTotalLuck--;
