@@ -259,8 +259,8 @@ public class CloudSaveScreen extends Activity  {
         if (prefs.getInt("iUniqueInstall", -999) == -999) {
             int newInstallID = randomInt(1, 1000000);
             prefs.edit().putInt("iUniqueInstall", newInstallID).apply();
-            myString = myString + ",z_iUniqueInstall:" + newInstallID;
         }
+        myString = myString + ",z_iUniqueInstall:" + prefs.getInt("iUniqueInstall", -999);
 
         return myString;
     }

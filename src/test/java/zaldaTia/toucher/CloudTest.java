@@ -111,6 +111,7 @@ public class CloudTest {
         documents = saved(address);
         assertEquals(1, documents.size());
         assertTrue(((String) documents.get(0).get("strData")).contains(",i_luck:25,"));
+        assertEquals("Load Failed", load(address));
 
         prefs.edit().clear().commit();
         assertEquals("Successfully Loaded Your Data!", load(address));
