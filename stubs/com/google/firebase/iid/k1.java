@@ -9,10 +9,10 @@ import android.content.Intent;
 import java.util.concurrent.Callable;
 
 final class k1 implements Callable<Integer> {
-    private final Intent a;
+    private final Intent intent;
 
     k1(Intent intent) {
-        this.a = intent;
+        this.intent = intent;
     }
 
     @Override

@@ -12,14 +12,14 @@ final class l1 implements d0 {
      * Every intent is handled through the executor given at construction; this class creates no
      * threads of its own.
      */
-    private final ExecutorService a;
+    private final ExecutorService executor;
 
     l1(ExecutorService executor) {
-        this.a = executor;
+        this.executor = executor;
     }
 
     @Override
     public final Task<Integer> a(Intent intent) {
-        return Tasks.call(this.a, new k1(intent));
+        return Tasks.call(this.executor, new k1(intent));
     }
 }
