@@ -31,13 +31,13 @@ public class CloudLoadScreen extends Activity  {
     MediaPlayer player;
 
     private void playSound(String type) {
-        if (getSharedPreferences("MyPrefsFile", 0).getBoolean("bVolumeOn", true) != true) {
+        if (!getSharedPreferences("MyPrefsFile", MODE_PRIVATE).getBoolean("bVolumeOn", true)) {
             return; }
         if (player != null) {
             player.release();
             player = null; }
 
-        if (type.equalsIgnoreCase("button") == false) {
+        if (!type.equalsIgnoreCase("button")) {
             if (type.equalsIgnoreCase("achievement_small"))
                 player = MediaPlayer.create(this, R.raw.achievement_small);
 
@@ -119,7 +119,7 @@ public class CloudLoadScreen extends Activity  {
             if (temp.startsWith("z_")) {
                 int installID = prefs.getInt("iUniqueInstall", -999);
                 int cloudInstallID = Integer.parseInt(temp.split(":")[1]);
-                if (installID == (cloudInstallID)) {
+                if (installID == cloudInstallID) {
                     blnResult = false; }
             }
         }
@@ -225,7 +225,7 @@ public class CloudLoadScreen extends Activity  {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.cloud_load_screen);
-        prefs = getSharedPreferences("MyPrefsFile", 0);
+        prefs = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
         loadingProgressBar = (ProgressBar) findViewById(R.id.loadingProgressBar);
         loadingProgressBar.setVisibility(View.GONE);
         savesCollection = firestore.collection("saves");

@@ -46,13 +46,13 @@ public class CloudSaveScreen extends Activity  {
     }
 
     private void playSound(String type) {
-        if (getSharedPreferences("MyPrefsFile", 0).getBoolean("bVolumeOn", true) != true) {
+        if (!getSharedPreferences("MyPrefsFile", MODE_PRIVATE).getBoolean("bVolumeOn", true)) {
             return; }
         if (player != null) {
             player.release();
             player = null; }
 
-        if (type.equalsIgnoreCase("button") == false) {
+        if (!type.equalsIgnoreCase("button")) {
             if (type.equalsIgnoreCase("achievement_small"))
                 player = MediaPlayer.create(this, R.raw.achievement_small);
             else if (type.equalsIgnoreCase("achievement_large"))
@@ -94,50 +94,50 @@ public class CloudSaveScreen extends Activity  {
 
         int tempx = prefs.getInt("points", -999);
 
-        if (!(tempx == -999)) {
+        if (tempx != -999) {
             myString = myString + ",i_points:" + tempx;
         }
 
         int tempy = prefs.getInt("coins", -999);
         int tempz = prefs.getInt("luck", -999);
 
-        if (!(tempy == -999)) {
+        if (tempy != -999) {
             tempz = (tempz == -999 ? 0 : tempz) + tempy;
         }
 
-        if (!(tempz == -999)) {
+        if (tempz != -999) {
             myString = myString + ",i_luck:" + tempz;
         }
 
         // CHECKS "BTRUE" *ONES FIRST, SAVES THOSE ONLY IF TRUE
-        Boolean tempb;
+        boolean tempb;
 
         tempb = prefs.getBoolean("bHideSpreadWord", false);
-        if (tempb != false)
+        if (tempb)
             myString = myString + ",b_bHideSpreadWord";
 
         tempb = prefs.getBoolean("bShowAdPrompt", false);
-        if (tempb != false)
+        if (tempb)
             myString = myString + ",b_bShowAdPrompt";
 
         tempb = prefs.getBoolean("bChoseAds", false);
-        if (tempb != false)
+        if (tempb)
             myString = myString + ",b_bChoseAds";
 
         tempb = prefs.getBoolean("bShowBooster", false);
-        if (tempb != false)
+        if (tempb)
             myString = myString + ",b_bShowBooster";
 
         tempb = prefs.getBoolean("bNotifyForBooster", false);
-        if (tempb != false)
+        if (tempb)
             myString = myString + ",b_bNotifyForBooster";
 
         tempb = prefs.getBoolean("destroy_ads", false);
-        if (tempb != false)
+        if (tempb)
             myString = myString + ",b_destroy_ads";
 
         tempb = prefs.getBoolean("premium", false);
-        if (tempb != false)
+        if (tempb)
             myString = myString + ",b_premium_detectives";
 
         int tempq = prefs.getInt("iAdBank", 100);
@@ -166,7 +166,7 @@ public class CloudSaveScreen extends Activity  {
             for (int c = 0; c < strStatsSuffix.length; c++) {
                 String stat = strStatsSuffix[c];
                 int current = prefs.getInt(stat + temp1, -999);
-                if (!(current == -999))
+                if (current != -999)
                     myString = myString + ",i_" + stat + temp1 + ":" + current;
             }
         }
@@ -179,19 +179,19 @@ public class CloudSaveScreen extends Activity  {
         for (int i = 0; i < strCoverSuffix.length; i++) {
             String temp1 = strCoverSuffix[i];
             int luckAvailable = prefs.getInt("iLuckAvailable" + temp1, -999);
-            if (!(luckAvailable == -999))
+            if (luckAvailable != -999)
                 myString = myString + ",i_iLuckAvailable" + temp1 + ":" + luckAvailable;
         }
         for (int i = 0; i < strCoverSuffix.length; i++) {
             String temp1 = "dDeaths_" + strCoverSuffix[i].toUpperCase();
             int dDeaths = prefs.getInt(temp1, -999);
-            if (!(dDeaths == -999))
+            if (dDeaths != -999)
                 myString = myString + ",i_" + temp1 + ":" + dDeaths;
         }
         for (int i = 0; i < strCoverSuffix.length; i++) {
             String temp1 = "highScore" + strCoverSuffix[i];
             int highScorevv = prefs.getInt(temp1, -999);
-            if (!(highScorevv == -999))
+            if (highScorevv != -999)
                 myString = myString + ",i_" + temp1 + ":" + highScorevv;
         }
         for (int i = 0; i < strCoverSuffix.length; i++) {
@@ -358,7 +358,7 @@ public class CloudSaveScreen extends Activity  {
         ref.get().addOnSuccessListener(new OnSuccessListener<QuerySnapshot>() {
          @Override
          public void onSuccess(QuerySnapshot task) {
-             if (!(task.isEmpty())) {
+             if (!task.isEmpty()) {
                  // an entry for this email exists, so update it
 
                  List<DocumentSnapshot> list = null;
@@ -388,7 +388,7 @@ public class CloudSaveScreen extends Activity  {
                                  // will overwrite, so should only be one email
                                  prefs.edit().putString("user_email", uniqueNameInput.getText().toString().trim()).apply();
 
-                                 if (prefs.getBoolean("bSubscribed", false) != true)
+                                 if (!prefs.getBoolean("bSubscribed", false))
                                      showNewsletterPrompt();
                              }
                          })
@@ -423,7 +423,7 @@ public class CloudSaveScreen extends Activity  {
 
                              prefs.edit().putString("user_email", uniqueNameInput.getText().toString().trim()).apply();
 
-                             if (prefs.getBoolean("bSubscribed", false) != true)
+                             if (!prefs.getBoolean("bSubscribed", false))
                                  showNewsletterPrompt();
 
                          }
@@ -470,7 +470,7 @@ public class CloudSaveScreen extends Activity  {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.cloud_save_screen);
-        prefs = getSharedPreferences("MyPrefsFile", 0);
+        prefs = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
         loadingProgressBar = (ProgressBar) findViewById(R.id.loadingProgressBar);
         savesCollection = firestore.collection("saves");
         loadingProgressBar.setVisibility(View.GONE);
@@ -478,7 +478,7 @@ public class CloudSaveScreen extends Activity  {
 
         String user_email = prefs.getString("user_email", "nothing");
 
-        if (!(user_email.equalsIgnoreCase("nothing"))) {
+        if (!user_email.equalsIgnoreCase("nothing")) {
             uniqueNameInput.setText(user_email);
         }
     }

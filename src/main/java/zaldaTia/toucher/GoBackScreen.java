@@ -30,7 +30,7 @@ public class GoBackScreen extends Activity {
     private void playSound(String pSound)
     {
         // Sound stays on unless the flag was explicitly saved as false.
-        if(getSharedPreferences("MyPrefsFile", 0).getBoolean("bVolumeOn", true) == false)
+        if(!getSharedPreferences("MyPrefsFile", MODE_PRIVATE).getBoolean("bVolumeOn", true))
         {
             return;
         }
@@ -107,7 +107,7 @@ public class GoBackScreen extends Activity {
 
                         // Stored only when the user confirms. apply() updates the in-memory
                         // preferences at once and writes to disk in the background.
-                        getSharedPreferences("MyPrefsFile", 0).edit().putString("onResumeResponse", pendingResponse).apply();
+                        getSharedPreferences("MyPrefsFile", MODE_PRIVATE).edit().putString("onResumeResponse", pendingResponse).apply();
 
                         finish();
 
@@ -157,7 +157,7 @@ public class GoBackScreen extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.go_back_screen);
 
-        SharedPreferences settings = getSharedPreferences("MyPrefsFile", 0);
+        SharedPreferences settings = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
 
         boolean useFullScreen = settings.getBoolean("bFullScreen", true);
 
@@ -190,7 +190,7 @@ public class GoBackScreen extends Activity {
 
         super.onResume();
 
-        SharedPreferences settings = getSharedPreferences("MyPrefsFile", 0);
+        SharedPreferences settings = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
 
 
         // Luck is read again on every resume, so a change made while another screen was on top is

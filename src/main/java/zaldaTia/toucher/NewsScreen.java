@@ -24,7 +24,7 @@ public class NewsScreen extends Activity {
 
     private void playSound(String pSound)
     {
-        if(getSharedPreferences("MyPrefsFile", 0).getBoolean("bVolumeOn", true) == false)
+        if(!getSharedPreferences("MyPrefsFile", MODE_PRIVATE).getBoolean("bVolumeOn", true))
         {
             return;
         }
@@ -98,7 +98,7 @@ public class NewsScreen extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.news_screen);
 
-        SharedPreferences settings = getSharedPreferences("MyPrefsFile", 0);
+        SharedPreferences settings = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
 
         // Written unconditionally, so any return from this screen reports "settings_change",
         // whichever button was used.
