@@ -226,10 +226,10 @@ public class CloudLoadScreen extends Activity  {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.cloud_load_screen);
         prefs = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
-        loadingProgressBar = (ProgressBar) findViewById(R.id.loadingProgressBar);
+        loadingProgressBar = findViewById(R.id.loadingProgressBar);
         loadingProgressBar.setVisibility(View.GONE);
         savesCollection = firestore.collection("saves");
-        uniqueNameInput = (EditText) findViewById(R.id.EditTextUniqueName);
+        uniqueNameInput = findViewById(R.id.EditTextUniqueName);
     }
 
 }

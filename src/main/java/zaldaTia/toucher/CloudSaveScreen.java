@@ -335,7 +335,7 @@ public class CloudSaveScreen extends Activity  {
         mailBuilder.setType("message/rfc822");
         mailBuilder.addEmailTo("subscribe@northwind.example");
         mailBuilder.setSubject("Subscribe to Northwind Studio");
-        mailBuilder.setText((CharSequence) "Please add me to the Northwind Studio mailing list so I can recieve notifications as new books come out.");
+        mailBuilder.setText("Please add me to the Northwind Studio mailing list so I can recieve notifications as new books come out.");
         mailBuilder.startChooser();
     }
 
@@ -471,10 +471,10 @@ public class CloudSaveScreen extends Activity  {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.cloud_save_screen);
         prefs = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
-        loadingProgressBar = (ProgressBar) findViewById(R.id.loadingProgressBar);
+        loadingProgressBar = findViewById(R.id.loadingProgressBar);
         savesCollection = firestore.collection("saves");
         loadingProgressBar.setVisibility(View.GONE);
-        uniqueNameInput = (EditText) findViewById(R.id.EditTextUniqueName);
+        uniqueNameInput = findViewById(R.id.EditTextUniqueName);
 
         String user_email = prefs.getString("user_email", "nothing");
 

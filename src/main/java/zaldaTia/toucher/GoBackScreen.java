@@ -9,7 +9,6 @@ import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.Button;
 import android.widget.TextView;
 
 /**
@@ -179,8 +178,8 @@ public class GoBackScreen extends Activity {
         // shown instead.
         if(luck < 1)
         {
-            ((Button)findViewById(R.id.go_back_choice_button)).setEnabled(false);
-            ((Button)findViewById(R.id.open_store_button)).setVisibility(View.VISIBLE);
+            findViewById(R.id.go_back_choice_button).setEnabled(false);
+            findViewById(R.id.open_store_button).setVisibility(View.VISIBLE);
         }
 
     }
@@ -201,12 +200,12 @@ public class GoBackScreen extends Activity {
 
         if(luck < 1)
         {
-            ((Button)findViewById(R.id.go_back_choice_button)).setEnabled(false);
-            ((Button)findViewById(R.id.open_store_button)).setVisibility(View.VISIBLE);
+            findViewById(R.id.go_back_choice_button).setEnabled(false);
+            findViewById(R.id.open_store_button).setVisibility(View.VISIBLE);
         }
         else
         {
-            ((Button)findViewById(R.id.go_back_choice_button)).setEnabled(true);
+            findViewById(R.id.go_back_choice_button).setEnabled(true);
         }
 
 
