@@ -62,9 +62,6 @@ public class AlarmForInactiveNew extends JobService {
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
                 fullScreenIntent, PendingIntent.FLAG_ONE_SHOT);
 
-        int iconi = randomInt(1, 5);
-        int icon_coins = randomInt (1, 5);
-
         int iconId;
 
         // Resolved by name at runtime; returns 0 when no drawable is named coins_small.

@@ -90,12 +90,10 @@ public class BoosterScreen extends Activity {
         SharedPreferences prefs = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
         iLuckAvailable = prefs.getInt("iLuckAvailable"+currentVolume, 3);
         // Identify which volume of the story we are in.
-        prefs = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
         // Every stat key below ends with this volume id, so each volume keeps its own stats. With
         // no stored volume it is "wcv1".
         currentVolume = prefs.getString("currentVolume", "wcv1"); // "wcv1" is the default value.
 
-        prefs = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
         life = prefs.getInt("savedLife"+currentVolume, 8);
         sanity = prefs.getInt("savedSanity"+currentVolume, 10);
         manna = prefs.getInt("savedManna"+currentVolume, 10);
@@ -121,7 +119,6 @@ public class BoosterScreen extends Activity {
         // Get shared preferences file in private mode.
         SharedPreferences prefs = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
 
-        prefs = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
         // Now save stats.
         prefs.edit().putInt("savedLife"+currentVolume, life).apply();
         prefs.edit().putInt("savedSanity"+currentVolume, sanity).apply();

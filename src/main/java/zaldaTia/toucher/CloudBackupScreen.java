@@ -72,7 +72,5 @@ public class CloudBackupScreen extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.cloud_backup_screen);
-
-        getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
     }
 }

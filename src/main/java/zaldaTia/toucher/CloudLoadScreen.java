@@ -140,8 +140,7 @@ public class CloudLoadScreen extends Activity  {
 
                 } else {
 
-                    List<DocumentSnapshot> list = null;
-                    list = task.getDocuments();
+                    List<DocumentSnapshot> list = task.getDocuments();
                     savedData = list.get(0).get("strData").toString();
 
                     if(isUniqueInstall()) {

@@ -361,9 +361,7 @@ public class CloudSaveScreen extends Activity  {
              if (!task.isEmpty()) {
                  // an entry for this email exists, so update it
 
-                 List<DocumentSnapshot> list = null;
-                 list = task.getDocuments();
-                 String savedString = (String) list.get(0).get("strData");
+                 List<DocumentSnapshot> list = task.getDocuments();
 
                  DocumentReference tempDoc = firestore.collection("saves").document(list.get(0).getId());
 

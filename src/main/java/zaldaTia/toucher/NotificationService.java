@@ -19,7 +19,6 @@ public class NotificationService extends IntentService {
 
     public NotificationService() {
         super("NotificationService");
-        new Alarm();
     }
 
     // get a random number between min and max, inclusive
@@ -64,7 +63,6 @@ public class NotificationService extends IntentService {
 
     public void showNotificationWithIntent() {
 
-        randomInt(1, 5);
         int whichMessage = randomInt(1, 5);
         String theMessage = getMessage(whichMessage, "desc");
         String theTitle = "Story Studio";
@@ -101,7 +99,6 @@ public class NotificationService extends IntentService {
     }
 
     public void showNotification() {
-        randomInt(1, 5);
         int whichMessage = randomInt(1, 5);
         String theMessage = getMessage(whichMessage, "desc");
         String theTitle = "Story Studio";

@@ -40,9 +40,6 @@ public class NotificationServiceDailyReward extends IntentService {
                PendingIntent.getActivity( this, 0, resultIntent, PendingIntent.FLAG_ONE_SHOT);
 
 
-        randomInt(1, 5);
-        randomInt(1, 5);
-
         // Looked up by name at runtime, so renaming the drawable is not caught at compile time.
         int icon = getResources().getIdentifier("coins_small", "drawable", getPackageName());
 
@@ -69,7 +66,6 @@ public class NotificationServiceDailyReward extends IntentService {
     @Override
     protected void onHandleIntent(Intent intent) {
 
-       getSharedPreferences("MyPrefsFile", 0);
         // Below Jelly Bean, nothing is posted.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
             showRewardNotification();

@@ -60,9 +60,7 @@ public class NotificationServiceForInactive extends IntentService {
     public String getMessage() {
 
 
-        String str = "Time to face your demons!";
-
-        return (str);
+        return "Time to face your demons!";
     }
 
     @Override
