@@ -76,7 +76,7 @@ public class AlarmDailyRewardNew extends JobService {
         nBuilder.setLargeIcon(bm);
         nBuilder.setContentTitle("Detective's Choice");
         nBuilder.setContentText("Rewarded videos are available!");
-        nBuilder.setPriority(0);
+        nBuilder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
         nBuilder.setContentIntent(pendingIntent);
         nBuilder.setAutoCancel(true);
 

@@ -76,7 +76,7 @@ public class AlarmForInactiveNew extends JobService {
         nBuilder.setLargeIcon(bm);
         nBuilder.setContentTitle("Detective's Choice");
         nBuilder.setContentText("Mystery and adventure await!");
-        nBuilder.setPriority(0);
+        nBuilder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
         nBuilder.setContentIntent(pendingIntent);
         nBuilder.setAutoCancel(true);
 

@@ -52,7 +52,7 @@ public class NotificationServiceDailyReward extends IntentService {
         builder.setLargeIcon(bitmap);
         builder.setContentTitle("Detective's Choice");
         builder.setContentText("Rewarded videos are available!");
-        builder.setPriority(0); // priority
+        builder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
         builder.setContentIntent(resultPendingIntent);
 
         builder.setAutoCancel(true);
