@@ -38,7 +38,7 @@ public class AlarmDailyRewardNew extends JobService {
     int jobId = 10;
 
 
-    private void createNotificationChannel2(){
+    private void createNotificationChannel(){
         // Channels exist only from Oreo on; creating an existing id again makes no duplicate, so
         // every job run may call this.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -119,7 +119,7 @@ public class AlarmDailyRewardNew extends JobService {
 
     @Override
     public boolean onStartJob(JobParameters params) {
-        createNotificationChannel2();
+        createNotificationChannel();
 
         // JobService exists only from API 21, so this check always passes.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {

@@ -38,7 +38,7 @@ public class AlarmForInactiveNew extends JobService {
     int jobId = 11;
 
 
-    private void createNotificationChannel3() {
+    private void createNotificationChannel() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Shares the channel id with AlarmDailyRewardNew; re-creating an existing channel
             // updates its name and description, so whichever service runs last sets the label
@@ -116,7 +116,7 @@ public class AlarmForInactiveNew extends JobService {
 
     @Override
     public boolean onStartJob(JobParameters params) {
-        createNotificationChannel3();
+        createNotificationChannel();
 
         // Always true wherever JobService exists (API 21 and up).
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
