@@ -115,10 +115,10 @@ public class CloudLoadScreen extends Activity  {
         List<String> list = Arrays.asList(savedData.split(","));
 
         // checks for duplicate install id, if found then won't load data
-        for (String temp : list) {
-            if (temp.startsWith("z_")) {
+        for (String entry : list) {
+            if (entry.startsWith("z_")) {
                 int installID = prefs.getInt("iUniqueInstall", -999);
-                int cloudInstallID = Integer.parseInt(temp.split(":")[1]);
+                int cloudInstallID = Integer.parseInt(entry.split(":")[1]);
                 if (installID == cloudInstallID) {
                     blnResult = false; }
             }
@@ -130,17 +130,17 @@ public class CloudLoadScreen extends Activity  {
         savesCollection.whereEqualTo("uniqueName", uniqueNameInput.getText().toString().trim()).limit(1).get().addOnSuccessListener(new OnSuccessListener<QuerySnapshot>() {
 
             @Override
-            public void onSuccess(QuerySnapshot task) {
+            public void onSuccess(QuerySnapshot querySnapshot) {
 
                 loaded = true;
 
-                if (task.isEmpty()) {
+                if (querySnapshot.isEmpty()) {
                     loaded = false;
                     showAlert("Load Failed", "Sorry, we were unable to retrieve your progress. Please make sure the email address you put in is one you used to save with in the past.");
 
                 } else {
 
-                    List<DocumentSnapshot> list = task.getDocuments();
+                    List<DocumentSnapshot> list = querySnapshot.getDocuments();
                     savedData = list.get(0).get("strData").toString();
 
                     if(isUniqueInstall()) {
@@ -169,19 +169,19 @@ public class CloudLoadScreen extends Activity  {
 
         SharedPreferences.Editor editor = null;
 
-        for (String temp : list) {
+        for (String entry : list) {
 
             // coins can't be loaded
 
-            if (temp.startsWith("b_")) {
-                editor = prefs.edit().putBoolean(temp.substring(2), true); }
-            else if (temp.startsWith("i_")) {
-                String[] arr = temp.split(":");
+            if (entry.startsWith("b_")) {
+                editor = prefs.edit().putBoolean(entry.substring(2), true); }
+            else if (entry.startsWith("i_")) {
+                String[] arr = entry.split(":");
                 if ("coins".equals(arr[0].substring(2)))
                     continue;
                 editor = prefs.edit().putInt(arr[0].substring(2), Integer.parseInt(arr[1])); }
-            else if (temp.startsWith("s_")) {
-                String[] arr = temp.split(":");
+            else if (entry.startsWith("s_")) {
+                String[] arr = entry.split(":");
                 editor = prefs.edit().putString(arr[0].substring(2), arr[1]);
             }
             else

@@ -92,21 +92,21 @@ public class CloudSaveScreen extends Activity  {
 
         String myString = "";
 
-        int tempx = prefs.getInt("points", -999);
+        int points = prefs.getInt("points", -999);
 
-        if (tempx != -999) {
-            myString = myString + ",i_points:" + tempx;
+        if (points != -999) {
+            myString = myString + ",i_points:" + points;
         }
 
-        int tempy = prefs.getInt("coins", -999);
-        int tempz = prefs.getInt("luck", -999);
+        int coins = prefs.getInt("coins", -999);
+        int luck = prefs.getInt("luck", -999);
 
-        if (tempy != -999) {
-            tempz = (tempz == -999 ? 0 : tempz) + tempy;
+        if (coins != -999) {
+            luck = (luck == -999 ? 0 : luck) + coins;
         }
 
-        if (tempz != -999) {
-            myString = myString + ",i_luck:" + tempz;
+        if (luck != -999) {
+            myString = myString + ",i_luck:" + luck;
         }
 
         // CHECKS "BTRUE" *ONES FIRST, SAVES THOSE ONLY IF TRUE
@@ -151,7 +151,7 @@ public class CloudSaveScreen extends Activity  {
 
 
 
-        String[] strStatsSuffix = {"savedLife", "savedSanity", "savedManna", "savedMorale", "savedGold", "savedInfection", "savedPopularity",
+        String[] strStatsPrefix = {"savedLife", "savedSanity", "savedManna", "savedMorale", "savedGold", "savedInfection", "savedPopularity",
                 "savedBullets", "savedHumanity", "savedMoxie","savedCool", "savedMoney", "savedRage", "savedFuel", "savedPower", "savedSpecial1", "savedHeroism"};
         String[] strCoverSuffix = {"wcv1", "wcv2", "wcv3", "wcv4", "wcv5",
                 "wcv6", "zhv1", "zhv2", "zhv3", "zhv4",
@@ -161,50 +161,50 @@ public class CloudSaveScreen extends Activity  {
                 "wsv1", "wsv2", "wsv3", "wsv4", "wsv5", "mm1", "jj1"};
 
         for (int i = 0; i < strCoverSuffix.length; i++) {
-            String temp1 = strCoverSuffix[i];
+            String volume = strCoverSuffix[i];
 
-            for (int c = 0; c < strStatsSuffix.length; c++) {
-                String stat = strStatsSuffix[c];
-                int current = prefs.getInt(stat + temp1, -999);
+            for (int c = 0; c < strStatsPrefix.length; c++) {
+                String stat = strStatsPrefix[c];
+                int current = prefs.getInt(stat + volume, -999);
                 if (current != -999)
-                    myString = myString + ",i_" + stat + temp1 + ":" + current;
+                    myString = myString + ",i_" + stat + volume + ":" + current;
             }
         }
         for (int i = 0; i < strCoverSuffix.length; i++) {
-            String temp1 = strCoverSuffix[i];
-            String temp = prefs.getString("savedBookmark" + temp1, "nothing");
-            if (!temp.equalsIgnoreCase("nothing"))
-                myString = myString + ",s_savedBookmark" + temp1 + ":" + temp;
+            String volume = strCoverSuffix[i];
+            String bookmark = prefs.getString("savedBookmark" + volume, "nothing");
+            if (!bookmark.equalsIgnoreCase("nothing"))
+                myString = myString + ",s_savedBookmark" + volume + ":" + bookmark;
         }
         for (int i = 0; i < strCoverSuffix.length; i++) {
-            String temp1 = strCoverSuffix[i];
-            int luckAvailable = prefs.getInt("iLuckAvailable" + temp1, -999);
+            String volume = strCoverSuffix[i];
+            int luckAvailable = prefs.getInt("iLuckAvailable" + volume, -999);
             if (luckAvailable != -999)
-                myString = myString + ",i_iLuckAvailable" + temp1 + ":" + luckAvailable;
+                myString = myString + ",i_iLuckAvailable" + volume + ":" + luckAvailable;
         }
         for (int i = 0; i < strCoverSuffix.length; i++) {
-            String temp1 = "dDeaths_" + strCoverSuffix[i].toUpperCase();
-            int dDeaths = prefs.getInt(temp1, -999);
+            String key = "dDeaths_" + strCoverSuffix[i].toUpperCase();
+            int dDeaths = prefs.getInt(key, -999);
             if (dDeaths != -999)
-                myString = myString + ",i_" + temp1 + ":" + dDeaths;
+                myString = myString + ",i_" + key + ":" + dDeaths;
         }
         for (int i = 0; i < strCoverSuffix.length; i++) {
-            String temp1 = "highScore" + strCoverSuffix[i];
-            int highScorevv = prefs.getInt(temp1, -999);
-            if (highScorevv != -999)
-                myString = myString + ",i_" + temp1 + ":" + highScorevv;
+            String key = "highScore" + strCoverSuffix[i];
+            int highScore = prefs.getInt(key, -999);
+            if (highScore != -999)
+                myString = myString + ",i_" + key + ":" + highScore;
         }
         for (int i = 0; i < strCoverSuffix.length; i++) {
-            String temp1 = strCoverSuffix[i];
-            String temp = prefs.getString("highScoreRank" + temp1, "nothing");
+            String volume = strCoverSuffix[i];
+            String rank = prefs.getString("highScoreRank" + volume, "nothing");
 
-            if (!temp.equalsIgnoreCase("nothing"))
-                myString = myString + ",s_highScoreRank" + temp1 + ":" + temp;
+            if (!rank.equalsIgnoreCase("nothing"))
+                myString = myString + ",s_highScoreRank" + volume + ":" + rank;
 
-            String temp2 = prefs.getString("highScoreTitle" + temp1, "nothing");
+            String title = prefs.getString("highScoreTitle" + volume, "nothing");
 
-            if (!temp2.equalsIgnoreCase("nothing"))
-                myString = myString + ",s_highScoreTitle" + temp1 + ":" + temp2;
+            if (!title.equalsIgnoreCase("nothing"))
+                myString = myString + ",s_highScoreTitle" + volume + ":" + title;
         }
         // achievements
         String[] arrayOfBAchievements = {"first_death", "breaking_bad", "strange_choice", "lmao", "you_cad", "adventurer", "moving_on_up", "untouchable", "crushed_it",
@@ -357,11 +357,11 @@ public class CloudSaveScreen extends Activity  {
 
         ref.get().addOnSuccessListener(new OnSuccessListener<QuerySnapshot>() {
          @Override
-         public void onSuccess(QuerySnapshot task) {
-             if (!task.isEmpty()) {
+         public void onSuccess(QuerySnapshot querySnapshot) {
+             if (!querySnapshot.isEmpty()) {
                  // an entry for this email exists, so update it
 
-                 List<DocumentSnapshot> list = task.getDocuments();
+                 List<DocumentSnapshot> list = querySnapshot.getDocuments();
 
                  DocumentReference tempDoc = firestore.collection("saves").document(list.get(0).getId());
 
