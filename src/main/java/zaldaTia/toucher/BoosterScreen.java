@@ -181,85 +181,85 @@ public class BoosterScreen extends Activity {
                 || currentVolume.equalsIgnoreCase("wcv5") || currentVolume.equalsIgnoreCase("wcv6") ) {
             LinearLayout ly = findViewById(R.id.LifeContainer);
             ly.setVisibility(View.VISIBLE);
-            TextView txtLife = findViewById(R.id.Life);
-            txtLife.setText("Life: " + life);
+            TextView txtStat = findViewById(R.id.Life);
+            txtStat.setText("Life: " + life);
             ly = findViewById(R.id.MannaContainer);
             ly.setVisibility(View.VISIBLE);
-            txtLife = findViewById(R.id.Manna);
-            txtLife.setText("Manna: " + manna);
+            txtStat = findViewById(R.id.Manna);
+            txtStat.setText("Manna: " + manna);
         } else if (currentVolume.equalsIgnoreCase("wsv2") || currentVolume.equalsIgnoreCase("wsv3") || currentVolume.equalsIgnoreCase("wsv4")) {
             LinearLayout ly = findViewById(R.id.LifeContainer);
             ly.setVisibility(View.VISIBLE);
-            TextView txtLife = findViewById(R.id.Life);
-            txtLife.setText("Life: " + life);
+            TextView txtStat = findViewById(R.id.Life);
+            txtStat.setText("Life: " + life);
             ly = findViewById(R.id.MannaContainer);
             ly.setVisibility(View.VISIBLE);
-            txtLife = findViewById(R.id.Manna);
-            txtLife.setText("Manna: " + manna);
+            txtStat = findViewById(R.id.Manna);
+            txtStat.setText("Manna: " + manna);
         } else if (currentVolume.equalsIgnoreCase("wsv1") || currentVolume.equalsIgnoreCase("wsv5")) {
             LinearLayout ly = findViewById(R.id.LifeContainer);
             ly.setVisibility(View.VISIBLE);
-            TextView txtLife = findViewById(R.id.Life);
-            txtLife.setText("Life: " + life);
+            TextView txtStat = findViewById(R.id.Life);
+            txtStat.setText("Life: " + life);
             ly = findViewById(R.id.SanityContainer);
             ly.setVisibility(View.VISIBLE);
-            txtLife = findViewById(R.id.Sanity);
-            txtLife.setText("Sanity: " + sanity);
+            txtStat = findViewById(R.id.Sanity);
+            txtStat.setText("Sanity: " + sanity);
             ly = findViewById(R.id.MannaContainer);
             ly.setVisibility(View.VISIBLE);
-            txtLife = findViewById(R.id.Manna);
-            txtLife.setText("Manna: " + manna);
+            txtStat = findViewById(R.id.Manna);
+            txtStat.setText("Manna: " + manna);
         } else if (currentVolume.equalsIgnoreCase("zhv1") || currentVolume.equalsIgnoreCase("zhv2")) {
             LinearLayout ly = findViewById(R.id.InfectionContainer);
             ly.setVisibility(View.VISIBLE);
-            TextView txtLife = findViewById(R.id.Infection);
-            txtLife.setText("Infection: " + infection);
+            TextView txtStat = findViewById(R.id.Infection);
+            txtStat.setText("Infection: " + infection);
             ly = findViewById(R.id.BulletsContainer);
             ly.setVisibility(View.VISIBLE);
-            txtLife = findViewById(R.id.Bullets);
-            txtLife.setText("Bullets: " + bullets);
+            txtStat = findViewById(R.id.Bullets);
+            txtStat.setText("Bullets: " + bullets);
         } else if (currentVolume.equalsIgnoreCase("zhv3")) {
             LinearLayout ly = findViewById(R.id.InfectionContainer);
             ly.setVisibility(View.VISIBLE);
-            TextView txtLife = findViewById(R.id.Infection);
-            txtLife.setText("Infection: " + infection);
+            TextView txtStat = findViewById(R.id.Infection);
+            txtStat.setText("Infection: " + infection);
         } else if (currentVolume.equalsIgnoreCase("zhv4") || currentVolume.equalsIgnoreCase("zhv5")) {
             LinearLayout ly = findViewById(R.id.LifeContainer);
             ly.setVisibility(View.VISIBLE);
-            TextView txtLife = findViewById(R.id.Life);
-            txtLife.setText("Life: " + life);
+            TextView txtStat = findViewById(R.id.Life);
+            txtStat.setText("Life: " + life);
             ly = findViewById(R.id.InfectionContainer);
             ly.setVisibility(View.VISIBLE);
-            txtLife = findViewById(R.id.Infection);
-            txtLife.setText("Infection: " + infection);
+            txtStat = findViewById(R.id.Infection);
+            txtStat.setText("Infection: " + infection);
         } else if (currentVolume.equalsIgnoreCase("zhv6") || currentVolume.equalsIgnoreCase("zhv7") || currentVolume.equalsIgnoreCase("zhv8")
                 || currentVolume.equalsIgnoreCase("zhv9") || currentVolume.equalsIgnoreCase("zhv10") || currentVolume.equalsIgnoreCase("bbp1")
                 || currentVolume.equalsIgnoreCase("bbp2") || currentVolume.equalsIgnoreCase("pcv1") || currentVolume.equalsIgnoreCase("mm1")
                 || currentVolume.equalsIgnoreCase("jj1")) {
             LinearLayout ly = findViewById(R.id.LifeContainer);
             ly.setVisibility(View.VISIBLE);
-            TextView txtLife = findViewById(R.id.Life);
-            txtLife.setText("Life: " + life);
+            TextView txtStat = findViewById(R.id.Life);
+            txtStat.setText("Life: " + life);
         } else if (currentVolume.equalsIgnoreCase("bhc")) {
             LinearLayout ly = findViewById(R.id.LifeContainer);
             ly.setVisibility(View.VISIBLE);
-            TextView txtLife = findViewById(R.id.Life);
-            txtLife.setText("Life: " + life);
+            TextView txtStat = findViewById(R.id.Life);
+            txtStat.setText("Life: " + life);
         }  else if (currentVolume.equalsIgnoreCase("scv1")) {
             LinearLayout ly = findViewById(R.id.LifeContainer);
             ly.setVisibility(View.VISIBLE);
-            TextView txtLife = findViewById(R.id.Life);
-            txtLife.setText("Life: " + life);
+            TextView txtStat = findViewById(R.id.Life);
+            txtStat.setText("Life: " + life);
         } else if (currentVolume.equalsIgnoreCase("dcv1") || currentVolume.equalsIgnoreCase("dcv2") || currentVolume.equalsIgnoreCase("dcv3")
                 || currentVolume.equalsIgnoreCase("dcv4")) {
             LinearLayout ly = findViewById(R.id.LifeContainer);
             ly.setVisibility(View.VISIBLE);
-            TextView txtLife = findViewById(R.id.Life);
-            txtLife.setText("Life: " + life);
+            TextView txtStat = findViewById(R.id.Life);
+            txtStat.setText("Life: " + life);
             ly = findViewById(R.id.RageContainer);
             ly.setVisibility(View.VISIBLE);
-            txtLife = findViewById(R.id.Rage);
-            txtLife.setText("Rage: " + rage);
+            txtStat = findViewById(R.id.Rage);
+            txtStat.setText("Rage: " + rage);
         }
 
     }
