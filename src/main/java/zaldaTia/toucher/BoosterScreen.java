@@ -153,15 +153,15 @@ public class BoosterScreen extends Activity {
     }
 
     /**
-     * imageId names a drawable resource. getIdentifier returns 0 when none matches, and then the
+     * imageName names a drawable resource. getIdentifier returns 0 when none matches, and then the
      * dialog has no icon. The dialog is not cancelable, so only OK closes it.
      */
-    public void showMessageDialog(String sTitle, String sBody, String imageId) {
-        int imgName = getResources().getIdentifier(imageId, "drawable", getPackageName());
+    public void showMessageDialog(String sTitle, String sBody, String imageName) {
+        int imageId = getResources().getIdentifier(imageName, "drawable", getPackageName());
         new AlertDialog.Builder(this)
                 .setTitle(sTitle)
                 .setMessage(sBody)
-                .setIcon(imgName)
+                .setIcon(imageId)
                 .setCancelable(false)
                 .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
